@@ -86,8 +86,12 @@ public class StandInServers extends Dispatcher {
 		}
 	}
 
+	static boolean started;
+
 	/** Starts the servers once for this JVM. */
 	public static synchronized void start() throws Exception {
+		if (started) return;
+		started = true;
 		StandInServers dispatcher = new StandInServers();
 		HeldCertificate certificate = new HeldCertificate.Builder().commonName("stand-in").addSubjectAlternativeName(HTTPS_HOSTS[0])
 				.addSubjectAlternativeName(HTTPS_HOSTS[1]).addSubjectAlternativeName(HTTPS_HOSTS[2])

@@ -591,6 +591,7 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 			    			locatedStoresImage.setVisibility(View.INVISIBLE);
 			    			shopFinishLine.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rightarrow, 0);
 			    		}
+			    		LocationsSaved.zip = getZipFromGPS(LT, LN);
 				    } else {
 				    	locatedStoresImage.setVisibility(View.INVISIBLE);
 		    			shopFinishLine.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rightarrow, 0);
