@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
@@ -111,14 +112,19 @@ public class StandInServers extends Dispatcher {
 				new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
 	}
 
-	/** Waits until no AsyncTask runs and the main looper has nothing left to do. */
+	/**
+	 * Lets the phone run until it is quiet: the main looper first (what a tap scheduled, such as a
+	 * layout pass), then, each round, every AsyncTask to its end before the main looper handles
+	 * what they posted.
+	 */
 	public static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int quiet = 0; quiet < 3;) {
+			while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-			quiet = idle ? quiet + 1 : 0;
+			Thread.sleep(20);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 		}
 	}
 
@@ -126,7 +132,7 @@ public class StandInServers extends Dispatcher {
 	public MockResponse dispatch(RecordedRequest request) {
 		String target = request.getPath();
 		synchronized (requests) {
-			requests.add(request.getRequestUrl().host() + target);
+			requests.add(request.getHeader("Host") + target);
 		}
 		String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
 		List<String[]> query = new ArrayList<String[]>();
@@ -153,8 +159,9 @@ public class StandInServers extends Dispatcher {
 		return null;
 	}
 
+	/** JSON answers take a moment, as over a phone's network. */
 	static MockResponse json(String body) {
-		return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+		return new MockResponse().setHeader("Content-Type", "application/json").setBody(body).setHeadersDelay(40, TimeUnit.MILLISECONDS);
 	}
 
 	/** A square PNG, width pixels wide; octet-stream, since the JDK turns image/* into an object. */

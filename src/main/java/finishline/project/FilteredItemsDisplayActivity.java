@@ -505,7 +505,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	
 	private void subFilterButton(final String title, String message)
 	{
-		Toast.makeText(getParent(), "Please wait while the filters are loaded...", 0);
+		Toast.makeText(getParent(), "Please wait while the filters are loaded...", 0).show();
 		
 		brands.clear();
 		brandsURL.clear();
@@ -537,7 +537,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
     	
     	//PREPARING FILTER
     	brands.add("(None Selected)");
-    	brandsURL.add(url2);
+    	brandsURL.add(url2.replace("http://" + server + "/", ""));
     	brandsSelected.add(false);
     	
     	try
@@ -864,7 +864,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 							}
 						}
 					}
-					// Centers the featured gallery: 2 items select index 1, 3 or 4 select index 2,
+					// Centers the featured gallery: 2 or 3 items select index 1, 4 select index 2,
 					// and more than 4 select size/2, e.g. 7 items select 3. With 0 or 1 items it
 					// stays 0.
 					setSelection = 0;
@@ -876,7 +876,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 						if (featuredThumbnailsDrawable.size()==4)
 							setSelection=2;
 						if (featuredThumbnailsDrawable.size()==3)
-							setSelection=2;
+							setSelection=1;
 						if (featuredThumbnailsDrawable.size()==2)
 							setSelection=1;
 					}

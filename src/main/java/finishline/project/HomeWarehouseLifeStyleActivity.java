@@ -77,7 +77,7 @@ public class HomeWarehouseLifeStyleActivity extends Activity
 				// changed together, since the URL is chosen by exact text match.
 				case 0:
 					//LifeStyle Men's
-					sortedItems.add(Html.fromHtml("		Baseball"));
+					sortedItems.add(Html.fromHtml("		Basketball"));
 					sortedItems.add(Html.fromHtml("		Cross Training"));
 					sortedItems.add(Html.fromHtml("		Football"));
 					sortedItems.add(Html.fromHtml("		Running"));
