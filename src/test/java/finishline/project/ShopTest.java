@@ -263,6 +263,7 @@ public class ShopTest extends AppTestBase {
 		settle();
 		List<String> filtered = rows(list());
 		assertTrue(filtered.size() > 0 && filtered.size() < unfiltered);
+		assertFalse(filtered.get(0).startsWith("No items"));
 		assertTrue(requested("+1003&"));
 		click(view(R.id.toprightbutton));
 		assertFalse(products.btnBrands.isEnabled());
