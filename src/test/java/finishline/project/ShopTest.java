@@ -165,14 +165,17 @@ public class ShopTest extends AppTestBase {
 		assertEquals("[Clothing Sale, Kids Sale, Men's Sale, Women's Sale]", rows(list()).toString());
 		clickRow(list(), 2);
 		assertTrue(text(R.id.TitleBar).endsWith("\nSale | Men's Sale"));
+		assertTrue(requested("&Nf=P_SalePercent|GTEQ+30"));
+		int shownOnSale = 0;
 		for (String row : rows(list())) {
-			if (!row.contains("View Additional")) assertTrue(row, row.contains("(Originally $") || isUmap(row));
+			// a row showing its sale price ("$a  (Originally $b)") is at least 30% under list price
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$([\\d.]+)\\s+\\(Originally \\$([\\d.]+)\\)").matcher(row);
+			if (m.find()) {
+				shownOnSale++;
+				assertTrue(row, Double.parseDouble(m.group(1)) <= 0.7 * Double.parseDouble(m.group(2)) + 0.01);
+			}
 		}
-	}
-
-	/** A product whose sale price the catalog may not show (umap_product 1) lists its list price only. */
-	static boolean isUmap(String row) {
-		return !row.contains("(Originally");
+		assertTrue(shownOnSale > 0);
 	}
 
 	@Test
