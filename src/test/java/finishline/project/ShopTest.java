@@ -294,6 +294,6 @@ public class ShopTest extends AppTestBase {
 	public void catalogScreenListsMensShoeCategoriesSorted() throws Exception {
 		Activity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
 		ListView lv = (ListView) catalog.findViewById(R.id.ListView01);
-		assertEquals("[Men's Shoes, Basketball, Cross Training, Football, Men's Shoes, Running, Soccer]", rows(lv).toString());
+		assertEquals("[Men's Shoes, Basketball, Cross Training, Football, Running, Soccer]", rows(lv).toString());
 	}
 }
