@@ -3,7 +3,8 @@
  * cannot be had here. One dispatcher answers every host the app names (stubs/hosts maps them to
  * this machine) on 127.0.0.1 ports 80 (http) and 443 (https, with a certificate for those names
  * made at start and trusted through HttpsURLConnection's default socket factory). The answers are
- * worked out from the small data set in stubs/data.
+ * worked out from the small data set in stubs/data. Like Android for an app that targets SDK 11 or
+ * later, the phone refuses a connection made on its main thread (NetworkOnMainThreadException).
  */
 package host;
 
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -18,11 +20,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -91,6 +98,17 @@ public class StandInServers extends Dispatcher {
 
 	/** Starts the servers once for this JVM. */
 	public static synchronized void start() throws Exception {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) throw new NetworkOnMainThreadException();
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		if (started) return;
 		started = true;
 		StandInServers dispatcher = new StandInServers();
@@ -258,7 +276,8 @@ public class StandInServers extends Dispatcher {
 				if (!ne.equals(String.valueOf(value.getValue()[0])) || held.contains(String.valueOf(value.getKey()))) continue;
 				for (JSONObject p : found) {
 					if (carries(p, value.getKey())) {
-						nav.put(" > " + value.getValue()[1], link(query, "N", n.equals("0") ? "" + value.getKey() : n + "+" + value.getKey()));
+						// labels come as HTML text, as the app reads them (Html.fromHtml)
+						nav.put(" > " + ((String) value.getValue()[1]).replace("&", "&amp;"), link(query, "N", n.equals("0") ? "" + value.getKey() : n + "+" + value.getKey()));
 						break;
 					}
 				}

@@ -35,7 +35,8 @@ public class CartActivity extends Activity {
 	                if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 	                                mWebView.loadUrl(URL);
 	                }
-	                return true;
+	                // Back is kept here; other keys, such as volume, go on to the system.
+	                return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	
 	}
 	
@@ -84,6 +85,12 @@ public class CartActivity extends Activity {
     			.setNegativeButton(android.R.string.cancel,
     					new DialogInterface.OnClickListener() {
     						public void onClick(DialogInterface dialog, int which) {
+    							result.cancel();
+    						}
+    					})
+    			// Dismissed with back, the page's confirm is answered as Cancel.
+    			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    						public void onCancel(DialogInterface dialog) {
     							result.cancel();
     						}
     					})
@@ -146,7 +153,8 @@ public class CartActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
         	System.out.println("**********CartHelloWebViewClient.shouldOverrideUrlLoading()");
         	System.out.println("CartActivityURL: " + url);
-        	view.loadUrl(url+"&d=ip&fromClient=true");
+        	// The app's parameters are added once, after a '?' when the link has no query.
+        	view.loadUrl(url.contains("fromClient=true") ? url : url+(url.contains("?") ? "&" : "?")+"d=ip&fromClient=true");
         	return true;
         }
         

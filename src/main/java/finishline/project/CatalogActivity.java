@@ -1,6 +1,7 @@
 package finishline.project;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -35,15 +36,17 @@ public class CatalogActivity extends Activity {
 		unsortedItems = new ArrayList<String>();
 		sortedItems = new ArrayList<Spanned>();
 
-		ArrayAdapter<Spanned> adapter = new ArrayAdapter<Spanned>(this,
+		final ArrayAdapter<Spanned> adapter = new ArrayAdapter<Spanned>(this,
 				android.R.layout.simple_list_item_1,
 				sortedItems); // used to tie the ArrayList and ListView objects together
 		lvw.setAdapter(adapter); // tell lvw to use adapter to populate itself
 		
+		// The catalog is asked off the main thread; the rows are filled in on it.
+		new AsyncTask<Object, Object, Object>() {
+		protected Object doInBackground(Object... none) {
 		try{
 			String address = "http://" + server + "/controller?N=3000583&Ne=3000540&Nu=P_ProductID&Ns=P_SalePrice|1&d=json";
 			URL url = new URL(address);
-			url.openStream();
 			JSONObject navControl = ((JSONObject)new JSONTokener(url).nextValue()).getJSONObject("navControl");
 			Iterator<?> i = navControl.keys();
 			while(i.hasNext()){
@@ -53,11 +56,7 @@ public class CatalogActivity extends Activity {
 				}
 			}
 			Collections.sort(unsortedItems);
-			
-			sortedItems.add(Html.fromHtml("<B>Men's Shoes</B>"));
-			for(int x = 0; x<unsortedItems.size();x++){
-				sortedItems.add(Html.fromHtml(unsortedItems.get(x)));
-			}
+			return unsortedItems;
 		} catch (JSONException e) {
 			Log.i("error",e.toString());
 		} catch (IOException e) {
@@ -67,6 +66,18 @@ public class CatalogActivity extends Activity {
 		} catch (NoSuchMethodError e) {
 			Log.i("error -",e.toString());
 		}
-		
+		return null;
+		}
+		protected void onPostExecute(Object found) {
+		// Nothing is listed when the catalog could not be read.
+		if (found != null) {
+			sortedItems.add(Html.fromHtml("<B>Men's Shoes</B>"));
+			for(int x = 0; x<unsortedItems.size();x++){
+				sortedItems.add(Html.fromHtml(unsortedItems.get(x)));
+			}
+			adapter.notifyDataSetChanged();
+		}
+		}
+		}.execute();
 	}
 }

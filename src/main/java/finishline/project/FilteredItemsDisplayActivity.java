@@ -118,7 +118,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	    Drawable d = null;
 
 	    try{
-	        d = Drawable.createFromStream((InputStream)new URL(url).getContent(), "src name");
+	        InputStream in = (InputStream)new URL(url).getContent();
+	        d = Drawable.createFromStream(in, "src name");
+	        in.close();
 	        d.setDither(true);
 	    }
 	    catch (Exception exc)
@@ -155,6 +157,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 		// once the text is in.
 		sequence=0;
 		loadMoreItems = true;
+		loadFeaturedProducts = true;
 		stopLoadingImages = false;
 		new JSONParseText().execute(0);		
 	}   
@@ -230,7 +233,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 					adapterImage.notifyDataSetChanged();
 					
             		// Featured products are only added while this is true, so appending a page
-            		// does not add the gallery items again.
+            		// does not add the gallery items again. A fresh load sets it again.
             		loadFeaturedProducts = false;
 					String urlbackup = url;
 					// The paged URL goes to the task as its parameter and url is restored right
@@ -440,6 +443,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 
     		sequence = 0;
     		loadMoreItems = true;
+    		loadFeaturedProducts = true;
 			loading.show();
     		new JSONParseText().execute(0);
     		showingDialog = false;
@@ -453,6 +457,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
     		
     		sequence = 0;
     		loadMoreItems = true;
+    		loadFeaturedProducts = true;
 			loading.show();
     		new JSONParseText().execute(0);
     		showingDialog = false;
@@ -540,6 +545,10 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
     	brandsURL.add(url2.replace("http://" + server + "/", ""));
     	brandsSelected.add(false);
     	
+    	// The value lists are fetched off the main thread; the dialog is built on it once they are in.
+    	new AsyncTask<Object, Object, Object>() {
+    	protected Object doInBackground(Object... params) {
+    	String url2 = (String) params[0];
     	try
 		{
     		l = new URL(url2);
@@ -562,6 +571,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	              // each line is part of the json output
 				js2+=line2;
 	        }
+			in2.close();
 			js2= js2.replaceAll("\\<.*?>","");
 			JSONObject object1 = (JSONObject) new JSONTokener(js2).nextValue();
 			JSONObject nc1 = object1.getJSONObject("navControl");
@@ -590,6 +600,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 			              // each line is part of the json output
 						js3+=line3;
 					}
+					in3.close();
 					js3= js3.replaceAll("\\<.*?>","");
 					try {
 						JSONObject object = (JSONObject) new JSONTokener(js3).nextValue();
@@ -637,6 +648,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 		} catch (IOException e) {
 				System.out.println(e.toString());
 		}
+    	return null;
+    	}
+    	protected void onPostExecute(Object none) {
         
 		// Checks the row that matches the value currently set for this title.
 		for (int x = 0;x<brands.size();x++)
@@ -707,6 +721,8 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
     	});
     	
     	dialog.show();
+    	}
+    	}.execute(url2);
 	}
 	
 	/**
@@ -917,14 +933,23 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
         	
         	System.out.println("JSONPARSETEXT");
         	
+        	// The rows are built in copies of the lists the adapters read; onPostExecute hands them
+        	// over on the main thread.
+        	ArrayList<String> shoeNames = new ArrayList<String>(FilteredItemsDisplayActivity.shoeNames);
+        	ArrayList<String> shoeURL = new ArrayList<String>(FilteredItemsDisplayActivity.shoeURL);
+        	ArrayList<Spanned> shoePrices = new ArrayList<Spanned>(FilteredItemsDisplayActivity.shoePrices);
+        	ArrayList<String> shoeThumbnails = new ArrayList<String>(FilteredItemsDisplayActivity.shoeThumbnails);
+        	ArrayList<Drawable> shoeThumbnailsDrawable = new ArrayList<Drawable>(FilteredItemsDisplayActivity.shoeThumbnailsDrawable);
         	// loadMoreItems is a one-shot flag: true keeps the current rows and is cleared here,
         	// false empties every list before loading.
         	if (!loadMoreItems)
         	{
         		System.out.println("resetting");
-	    		resetArrays();
-	    		adapterEfficent.notifyDataSetChanged();
-	    		adapterImage.notifyDataSetChanged();
+	    		shoeNames.clear();
+	    		shoeURL.clear();
+	    		shoePrices.clear();
+	    		shoeThumbnails.clear();
+	    		shoeThumbnailsDrawable.clear();
 	    		System.out.println("okayresetting");
         	}
         	else
@@ -935,13 +960,13 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
         	// A URL passed to execute() (the next page) takes precedence over the current one
         	String url2 = (params.length > 0 && params[0] instanceof String) ? (String) params[0] : url;
     		System.out.println(SiteorMyStoreorThisStore);
-    		// The store clause is added to a local copy on every load, so url itself never
-    		// accumulates it.
-    		if (SiteorMyStoreorThisStore.equals("MyStore")){
+    		// The store clause is added to a local copy on every load, unless the URL already
+    		// carries it (a filter value's link, fetched with it), so it is never sent twice.
+    		if (SiteorMyStoreorThisStore.equals("MyStore") && !url2.contains("&Nf=P_Store_")){
     			url2 = url2 + "&Nf=P_Store_" + storeID + "|BTWN+1+1";
     			
     		}
-    		else if (SiteorMyStoreorThisStore.equals("ThisStore")){
+    		else if (SiteorMyStoreorThisStore.equals("ThisStore") && !url2.contains("&Nf=P_Store_")){
     			url2 = url2 + "&Nf=P_Store_" + thisStoreID + "|BTWN+1+1";
     			
     		}
@@ -969,6 +994,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
                   // each line is part of the json output
             	  js+=line;
               }
+              in.close();
 	           
               // readLine drops line breaks, so the lines are joined without separators. The
               // non-greedy pattern then strips each markup tag, leaving the JSON.
@@ -1031,18 +1057,28 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
         	{
         		displayAddMoreItems = true;
         	}
-        	sequence=0;
-            handler.sendEmptyMessage(0);
             
 			System.out.println("success text");			
 			loading.dismiss();
-            return null;							 
+            return new Object[] { shoeNames, shoeURL, shoePrices, shoeThumbnails, shoeThumbnailsDrawable };
     	}
+
+        @SuppressWarnings("unchecked")
+        protected void onPostExecute(Object result) {
+        	Object[] rows = (Object[]) result;
+        	shoeNames = (ArrayList<String>) rows[0];
+        	shoeURL = (ArrayList<String>) rows[1];
+        	shoePrices = (ArrayList<Spanned>) rows[2];
+        	shoeThumbnails = (ArrayList<String>) rows[3];
+        	shoeThumbnailsDrawable = (ArrayList<Drawable>) rows[4];
+        	sequence=0;
+            handler.sendEmptyMessage(0);
+        }
 	}
 	
 	/**
-	 * Shows the featured thumbnails in the gallery as 90x90 images. It holds the list given to it,
-	 * not a copy.
+	 * Shows the featured thumbnails in the gallery as 90x90 images. It reads featuredThumbnailsDrawable
+	 * on every call, so it shows the list that resetArrays last put there.
 	 */
 	public class ImageAdapter extends BaseAdapter {
         private Context mContext;
@@ -1057,7 +1093,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
         }
 
         public int getCount() {
-            return featuredThumbs.size();
+            return featuredThumbnailsDrawable.size();
         }
 
         public Object getItem(int position) {
@@ -1071,7 +1107,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView i = new ImageView(mContext);
 
-            Drawable d = featuredThumbs.get(position);
+            Drawable d = featuredThumbnailsDrawable.get(position);
             // A missing image stays null, and the cell is left empty.
             if (d != null)
                 d.setAlpha(255);
@@ -1085,6 +1121,8 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	
 	private class DownloadImageTask extends AsyncTask<Object, Object, Object> {
 		int x;
+		// The rows this download is for; a reset or a new load puts other lists in place.
+		ArrayList<Drawable> rows = shoeThumbnailsDrawable;
 	     protected Drawable doInBackground(Object... url) {
 	    	 Drawable d = null;
 	    	 if (!stopLoadingImages)
@@ -1097,13 +1135,16 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	     }
 
 	     protected void onPostExecute(Object result) {
+	     	 // A download for rows that are no longer shown is dropped, and not counted.
+	     	 if (rows != shoeThumbnailsDrawable)
+	     		 return;
 	     	 // Counted even when loading was stopped, so the count stays in step with the tasks
 	     	 // started.
 	     	 imagesLoaded = imagesLoaded + 1;
 	    	 if (!stopLoadingImages)
 	    	 {
-				// The lists may have been replaced by resetArrays since this download started, so
-				// an index past the end is dropped rather than written.
+				// Rows may have been removed since this download started (the "Next" row), so an
+				// index past the end is dropped rather than written.
 				if (x< shoeThumbnailsDrawable.size())
 					shoeThumbnailsDrawable.set(x, (Drawable) result);
 				// Only when every thumbnail of this load has come back is the extra row appended.
@@ -1119,7 +1160,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 						shoeNames.add("\tView Additional Items...");
 		           	 	shoePrices.add(Html.fromHtml(""));
 		           	 	shoeThumbnails.add("http://search.vendor.example/assets/plus_sign.png");
-						shoeThumbnailsDrawable.add(urltoimage("http://search.vendor.example/assets/plus_sign.png"));
+						// Its image is downloaded in the background like the others.
+						shoeThumbnailsDrawable.add(null);
+						new DownloadImageTask().execute("http://search.vendor.example/assets/plus_sign.png", shoeThumbnailsDrawable.size()-1);
 						shoeURL.add("Next");
 					}
 				}

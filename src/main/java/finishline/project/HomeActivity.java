@@ -215,7 +215,6 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
     	locatedStoresImage.setVisibility(View.INVISIBLE);
     	shopFinishLine.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rightarrow, 0);
     	new LoadNearbyStores().execute();
-    	super.onCreate(savedInstanceState);
     }
     
     @Override
@@ -257,6 +256,7 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
     	msg.setText(a);
 		shopThisStore.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
+				FilteredItemsDisplayActivity.reload = true;
 				FilteredItemsDisplayActivity.thisStoreID = i;
 				FilteredItemsDisplayActivity.thisStoreName = n2;
 				FilteredItemsDisplayActivity.SiteorMyStoreorThisStore = "ThisStore";
@@ -386,6 +386,15 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
     
     
     @Override
+    protected void onDestroy() {
+        // The network updates asked for in onCreate stop with the screen, also when no lookup
+        // removed them.
+        if (lm != null)
+            lm.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // This is checked on every resume. Because showDialog is used, the dialog is created once
         // and reused afterwards.
@@ -449,10 +458,24 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 				    if(LocationsSaved.LN != null && LocationsSaved.LT != null){
 				    	url = "https://"+server+"/controller?file=storelocator&d=json&lat="+LT+"&lon="+LN;
 				    	l = new URL(url);
+				    	final URL stores = l;
+				    	// The store locator and the geocoder are asked off the main thread; their
+				    	// answers are shown on it. A failed lookup keeps the zip known before.
+				    	new AsyncTask<Object,Object,Object[]>(){
+				    	protected Object[] doInBackground(Object... none) {
+				    		Object[] answer = { null, LocationsSaved.zip };
+				    		try {
+				    			answer[0] = new JSONTokener(stores).nextValue();
+				    			answer[1] = getZipFromGPS(LT, LN);
+				    		} catch (Exception e) {	}
+				    		return answer;
+				    	}
+				    	protected void onPostExecute(Object[] answer) {
+				    	try {
 				    	// The response must be a top-level JSON array. Any other value makes this
-				    	// cast throw, and the catch at the end swallows it, so no store buttons
+				    	// cast throw, and the catch below swallows it, so no store buttons
 				    	// appear.
-				    	JSONArray locations = (JSONArray)new JSONTokener(l).nextValue();
+				    	JSONArray locations = (JSONArray)answer[0];
 			    		if (locations.length()>=1) {
 			    			locatedStoresImage.setVisibility(View.VISIBLE);
 			    			System.out.println("More than 1 store located");
@@ -591,7 +614,10 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 			    			locatedStoresImage.setVisibility(View.INVISIBLE);
 			    			shopFinishLine.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rightarrow, 0);
 			    		}
-			    		LocationsSaved.zip = getZipFromGPS(LT, LN);
+			    		LocationsSaved.zip = (String)answer[1];
+				    	} catch (Exception e) { 	}
+				    	}
+				    	}.execute();
 				    } else {
 				    	locatedStoresImage.setVisibility(View.INVISIBLE);
 		    			shopFinishLine.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rightarrow, 0);

@@ -3,6 +3,7 @@ package finishline.project;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -63,6 +64,11 @@ public class HomeWarehouseAccessoriesActivity extends Activity {
 	}
 	
 	public void populateItems(){
+		// The catalog is asked off the main thread: the rows are built in a list of their own,
+		// which replaces the shown one on the main thread once it is complete.
+		new AsyncTask<Object, Object, ArrayList<Spanned>>() {
+		protected ArrayList<Spanned> doInBackground(Object... none) {
+		ArrayList<Spanned> sortedItems = new ArrayList<Spanned>();
 		
 		String url = "http://" + server + "/controller?d=json&N=3000587&Ne=3000571";
 		sortedItems.clear();
@@ -78,14 +84,14 @@ public class HomeWarehouseAccessoriesActivity extends Activity {
 				}
 			}
 			URL l = new URL(url);
-			l.openStream();
 			JSONObject navControl = ((JSONObject)new JSONTokener(l).nextValue()).getJSONObject("navControl");
 			Iterator<?> i = navControl.keys();
 			while(i.hasNext()){
 				Object E = i.next();
 				if(E.toString().startsWith(" > ")){
 					unsortedItems.add(E.toString().substring(2));
-					urls.put(unsortedItems.get(unsortedItems.size()-1).trim(), navControl.getString(E.toString()).replaceAll(" ", "+"));
+					// keyed by the text the row shows, decoded from HTML
+					urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), navControl.getString(E.toString()).replaceAll(" ", "+"));
 
 				}
 			}
@@ -96,7 +102,13 @@ public class HomeWarehouseAccessoriesActivity extends Activity {
 		} catch (Exception e) {
 			Log.i("error",e.toString());
 		} 
+		return sortedItems;
+		}
+		protected void onPostExecute(ArrayList<Spanned> rows) {
+		sortedItems = rows;
 		adaptere.notifyDataSetChanged();
+		}
+		}.execute();
 	}
 
 	String server = "m.stridemart.example";

@@ -3,6 +3,7 @@ package finishline.project;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -58,22 +59,33 @@ public class HomeWarehouseClothingActivity extends Activity {
     	
     }
     
-    public void populateItems(int expandedIndex)
+    public void populateItems(final int expandedIndex)
     {
     	// Rebuilds the whole list. Each header is followed by its subcategories only when it is
     	// the expanded one, so with -1 only the three headers appear.
+    	// The catalog is asked off the main thread: the rows are built in a list of their own,
+    	// which replaces the shown one on the main thread once it is complete.
+    	new AsyncTask<Object, Object, ArrayList<Spanned>>() {
+    	protected ArrayList<Spanned> doInBackground(Object... none) {
+    	ArrayList<Spanned> sortedItems = new ArrayList<Spanned>();
     	sortedItems.clear();
     	sortedItems.add(Html.fromHtml("<B>Men's Clothing</B>"));
-    	addSubcategory(0,expandedIndex);
+    	addSubcategory(0,expandedIndex,sortedItems);
     	sortedItems.add(Html.fromHtml("<B>Women's Clothing</B>"));
-    	addSubcategory(1,expandedIndex);
+    	addSubcategory(1,expandedIndex,sortedItems);
     	sortedItems.add(Html.fromHtml("<B>Also Available</B>"));
-    	addSubcategory(2,expandedIndex);
+    	addSubcategory(2,expandedIndex,sortedItems);
+    	return sortedItems;
+    	}
+    	protected void onPostExecute(ArrayList<Spanned> rows) {
+    	sortedItems = rows;
     	adaptere.notifyDataSetChanged();
+    	}
+    	}.execute();
     	
     }
     
-    public void addSubcategory(int sub,int expandedIndex)
+    public void addSubcategory(int sub,int expandedIndex,ArrayList<Spanned> sortedItems)
     {
     	String jsonUrl = "http://"+server+"/controller?d=json";	
     	String category="";
@@ -114,7 +126,6 @@ public class HomeWarehouseClothingActivity extends Activity {
 					}
 				}
 				java.net.URL url = new URL(jsonUrl);
-				url.openStream();
 				JSONTokener tokenChecker = new JSONTokener(url);
 				JSONObject json = (JSONObject) tokenChecker.nextValue();
 				JSONObject json2 = json.getJSONObject("navControl");
@@ -128,17 +139,17 @@ public class HomeWarehouseClothingActivity extends Activity {
 					
 					// Only keys that start with " > " are subcategories. substring(2) keeps the
 					// leading space, so " > Shirts" gives " Shirts", stored under the trimmed key
-					// "Shirts".
+					// "Shirts", decoded from HTML as the row shows it.
 					if( key.toString().startsWith(" > "))
 					{
 						unsortedItems.add(key.toString().substring(2));
 						// Spaces in the stored URL become '+'. A name seen again, in this or
 						// another section, overwrites the earlier URL and prefix, because the maps
 						// are never cleared.
-						urls.put(unsortedItems.get(unsortedItems.size() - 1).trim(), json2.getString(key.toString()).replaceAll(" ", "+"));
+						urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size() - 1)).toString().trim(), json2.getString(key.toString()).replaceAll(" ", "+"));
 						
 						//remember the category prefix shown for this subcategory
-						categories.put(unsortedItems.get(unsortedItems.size() - 1).trim(), category);
+						categories.put(Html.fromHtml(unsortedItems.get(unsortedItems.size() - 1)).toString().trim(), category);
 					}
 					
 				}

@@ -3,6 +3,7 @@ package finishline.project;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -66,27 +67,38 @@ public class HomeWarehouseFanShopActivity extends Activity
 	 * the order 0 to 4, matching getIndex and the cases in addSubcategory. Only the header whose
 	 * position equals index gets subcategories under it, so -1 shows the five headers alone.
 	 */
-	public void populateItems(int index)
+	public void populateItems(final int index)
 	{
+		// The catalog is asked off the main thread: the rows are built in a list of their own,
+		// which replaces the shown one on the main thread once it is complete.
+		new AsyncTask<Object, Object, ArrayList<Spanned>>() {
+		protected ArrayList<Spanned> doInBackground(Object... none) {
+		ArrayList<Spanned> sortedItems = new ArrayList<Spanned>();
 		//build a list to show the name of the shopping categories
 		sortedItems.clear();
 		sortedItems.add(Html.fromHtml("<B>MLB</B>"));
-		addSubcategory(0,index);
+		addSubcategory(0,index,sortedItems);
 		sortedItems.add(Html.fromHtml("<B>NBA</B>"));
-		addSubcategory(1,index);
+		addSubcategory(1,index,sortedItems);
 		sortedItems.add(Html.fromHtml("<B>NCAA</B>"));
-		addSubcategory(2,index);
+		addSubcategory(2,index,sortedItems);
 		sortedItems.add(Html.fromHtml("<B>NFL</B>"));
-		addSubcategory(3,index);
+		addSubcategory(3,index,sortedItems);
 		sortedItems.add(Html.fromHtml("<B>NHL</B>"));
-		addSubcategory(4,index);
+		addSubcategory(4,index,sortedItems);
+		return sortedItems;
+		}
+		protected void onPostExecute(ArrayList<Spanned> rows) {
+		sortedItems = rows;
 		adaptere.notifyDataSetChanged();
+		}
+		}.execute();
 	}
 
 	
 	
 	
-	public void addSubcategory(int pos, int index)
+	public void addSubcategory(int pos, int index, ArrayList<Spanned> sortedItems)
 	{
 		//depending on the value of index, show the shopping categories as well as subcategories for whichever category is selected
 		//we can do this by selecting the appropriate URL
@@ -145,7 +157,6 @@ public class HomeWarehouseFanShopActivity extends Activity
 				
 				//extract the json from the url
 				URL u = new URL(url);
-				u.openStream();
 				JSONTokener tk = new JSONTokener(u);
 				JSONObject obj = (JSONObject) tk.nextValue(); 
 				
@@ -159,7 +170,7 @@ public class HomeWarehouseFanShopActivity extends Activity
 						Object o = i.next();
 						// Only navControl keys starting with " > " count as subcategories.
 						// substring(2) keeps the space after the marker, so " > Jerseys" is shown
-						// as " Jerseys" and stored under "Jerseys" after trim.
+						// as " Jerseys" and stored under "Jerseys" after HTML decoding and trim.
 						if( o.toString().startsWith(" > ") )
 						{
 							//add the subcategory to the array
@@ -167,8 +178,8 @@ public class HomeWarehouseFanShopActivity extends Activity
 							// These maps are never cleared, so entries from earlier expansions
 							// stay. A name that appears under two leagues keeps whichever league
 							// was fetched last.
-							urls.put(unsortedItems.get(unsortedItems.size()-1).trim(), navControl.getString(o.toString()).replaceAll(" ", "+"));
-							categories.put(unsortedItems.get(unsortedItems.size()-1).trim(), cat);
+							urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), navControl.getString(o.toString()).replaceAll(" ", "+"));
+							categories.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), cat);
 						}
 					}
 					// Subcategories are shown alphabetically. A "(None)" row stands in when the
@@ -263,7 +274,8 @@ public class HomeWarehouseFanShopActivity extends Activity
 					expandedIndex = indexExpanded;
 					populateItems(expandedIndex);
 				}
-				else //if a subcategory is selected, do the appropriate modifications to the parameters in FilteredItemsDisplayActivity and switch to that activity
+				// The "(None)" row has no list to open.
+				else if (urls.containsKey(sortedItems.get(position).toString().trim())) //if a subcategory is selected, do the appropriate modifications to the parameters in FilteredItemsDisplayActivity and switch to that activity
 				{
 	        		Intent myIntent = new Intent(getParent(), FilteredItemsDisplayActivity.class);
 	        	    // This assumes the screen is hosted inside a CatalogActivityGroup; the cast

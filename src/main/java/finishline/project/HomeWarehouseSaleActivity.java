@@ -3,6 +3,7 @@ package finishline.project;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -53,6 +54,11 @@ public class HomeWarehouseSaleActivity extends Activity
 	 */
 	public void populateItems()
 	{
+		// The catalog is asked off the main thread: the rows are built in a list of their own,
+		// which replaces the shown one on the main thread once it is complete.
+		new AsyncTask<Object, Object, ArrayList<Spanned>>() {
+		protected ArrayList<Spanned> doInBackground(Object... none) {
+		ArrayList<Spanned> sortedItems = new ArrayList<Spanned>();
 		
 		String url = "http://"+server+"/controller?d=json&N=5001871&Ne=5001871&Nf=P_SalePercent|GTEQ+30&Nu=P_ProductID&Ns=P_SalePrice|1";
 
@@ -77,7 +83,6 @@ public class HomeWarehouseSaleActivity extends Activity
 			}
 			
 			URL l = new URL(url);
-			l.openStream();
 	           
 			JSONObject jObject = (JSONObject) new JSONTokener(l).nextValue();
 						
@@ -94,11 +99,11 @@ public class HomeWarehouseSaleActivity extends Activity
 				if(E.toString().startsWith(" > "))
 				{
 					// substring(2) drops " >" but keeps the next space, so " > Running" becomes "
-					// Running"; the urls key is trimmed to match the trimmed row text in
-					// selectURL.
+					// Running"; the urls key is decoded from HTML and trimmed to match the
+					// trimmed row text in selectURL.
 					unsortedItems.add(E.toString().substring(2));
 					// Spaces in the link become '+' so it can be placed in a URL.
-					urls.put(unsortedItems.get(unsortedItems.size()-1).trim(), jArray.getString(E.toString()).replaceAll(" ", "+"));
+					urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), jArray.getString(E.toString()).replaceAll(" ", "+"));
 				}
             }
 			
@@ -116,8 +121,14 @@ public class HomeWarehouseSaleActivity extends Activity
 		{
 			Log.i("error", e.toString());
 		}
+		return sortedItems;
+		}
+		protected void onPostExecute(ArrayList<Spanned> rows) {
+		sortedItems = rows;
 		// Outside the try so the list view refreshes even when the fetch fails.
 		adaptere.notifyDataSetChanged();
+		}
+		}.execute();
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package finishline.project;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -77,27 +78,38 @@ public class HomeWarehouseShoesActivity extends Activity
  * Every header always appears; only the header equal to index gets subcategories beneath it, so -1
  * shows just the four headers.
  */
-public void populateItems(int index)
+public void populateItems(final int index)
 	{
+		// The catalog is asked off the main thread: the rows are built in a list of their own,
+		// which replaces the shown one on the main thread once it is complete.
+		new AsyncTask<Object, Object, ArrayList<Spanned>>() {
+		protected ArrayList<Spanned> doInBackground(Object... none) {
+		ArrayList<Spanned> sortedItems = new ArrayList<Spanned>();
 		sortedItems.clear();
 		
 		sortedItems.add(Html.fromHtml("<B>Men's Shoes</B>"));
-		addSubcategory(0, index);
+		addSubcategory(0, index, sortedItems);
 		
 		sortedItems.add(Html.fromHtml("<B>Women's Shoes</B>"));
-		addSubcategory(1, index);
+		addSubcategory(1, index, sortedItems);
 		
 		sortedItems.add(Html.fromHtml("<B>Boys Shoes</B>"));
-		addSubcategory(2, index);
+		addSubcategory(2, index, sortedItems);
 		
 		sortedItems.add(Html.fromHtml("<B>Girls Shoes</B>"));
-		addSubcategory(3, index);		
+		addSubcategory(3, index, sortedItems);		
 		
+		return sortedItems;
+		}
+		protected void onPostExecute(ArrayList<Spanned> rows) {
+		sortedItems = rows;
 		adaptere.notifyDataSetChanged();
+		}
+		}.execute();
 	}
 	
-	// loads the subcategories under a header only when that header is the expanded one
-	public void addSubcategory(int position, int index)
+	// loads the subcategories under a header, into rows, only when that header is the expanded one
+	public void addSubcategory(int position, int index, ArrayList<Spanned> sortedItems)
 	{		
 		String cat = "";
 		
@@ -142,7 +154,6 @@ public void populateItems(int index)
 				}
 					
 				URL l = new URL(url);
-				l.openStream();	       
 				JSONObject jObject = (JSONObject) new JSONTokener(l).nextValue();
 				
 				JSONObject jArray = jObject.getJSONObject("navControl");
@@ -156,13 +167,13 @@ public void populateItems(int index)
 	             
 					if(E.toString().startsWith(" > "))
 					{
-						// substring(2) keeps the space after ">"; keys are trimmed so they match
-						// the trimmed row text later.
+						// substring(2) keeps the space after ">"; keys are decoded from HTML and
+						// trimmed so they match the trimmed row text later.
 						unsortedItems.add(E.toString().substring(2));
-						urls.put(unsortedItems.get(unsortedItems.size()-1).trim(), jArray.getString(E.toString()).replaceAll(" ", "+"));
+						urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), jArray.getString(E.toString()).replaceAll(" ", "+"));
 						// A label seen again replaces its entries in both maps, so the latest link
 						// and prefix win.
-						categories.put(unsortedItems.get(unsortedItems.size()-1).trim(), cat);
+						categories.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), cat);
 					}
 				}
 				
@@ -273,7 +284,8 @@ public void populateItems(int index)
     				 expandedIndex = indexExpanded;
     				 populateItems(expandedIndex);
     			 }
-    			 else {
+    			 // The "(None)" row has no list to open.
+    			 else if(urls.containsKey(sortedItems.get(position).toString().trim())) {
     			 
 	             Intent myIntent = new Intent(getParent(), FilteredItemsDisplayActivity.class); 	             
 

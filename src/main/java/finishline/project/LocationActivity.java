@@ -62,6 +62,14 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 	protected void onStop() {
 		super.onStop();			
 	}
+	/** The updates asked for in onCreate stop with the screen, also when no fix ever came. */
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null) 	{
+			locationManager.removeUpdates (this);
+		}
+		super.onDestroy();
+	}
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		System.out.println("Key-Back");
 		// Only the first Back press, not auto-repeats, switches to tab 0. Returning false reports
@@ -216,7 +224,8 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 		itemizedoverlay.refresh();
 		if (point != null){
 			if (mapController != null){
-				mapController.animateTo(point);
+				// The map is moved on the main thread.
+				runOnUiThread(new Runnable() { public void run() { mapController.animateTo(point); } });
 			}
 		}		
 	}
@@ -306,8 +315,21 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 			}			
 			super.onPreExecute();
 		}		
+		/** The map view, its controller and its overlays are changed here, on the main thread. */
 		protected void onPostExecute(Object result) {
 			loadingDialog.dismiss();
+			if(result != null){					
+			    mapController = mapView.getController();	
+			    mapController.animateTo(point);
+			    mapController.zoomToSpan(point.getLatitudeE6() , point.getLongitudeE6() );	
+	            // Cleared first so that only the user's marker and the current store pins are
+	            // shown.
+	            mapView.getOverlays().clear();
+				mapView.getOverlays().add((LocationOverlay) result);			
+				mapView.getOverlays().add(itemizedoverlay);
+				// Sets zoom 10 through the handler after the span zoom.
+				handler.sendEmptyMessage(0);
+			}
 		}
 
 		protected void onProgressUpdate(Object... prms) {	
@@ -316,6 +338,8 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 
 		@Override
 		protected Object doInBackground(Object... prms) {
+			// The user's marker, handed to onPostExecute once the store pins are in.
+			LocationOverlay shown = null;
 			if (!running){
 				publishProgress();
 				running=true; 
@@ -349,10 +373,6 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 				}
 				// Without a point, nothing is drawn and the shared overlay is not replaced.
 				if(point != null){					
-				    mapController = mapView.getController();	
-				    mapController.animateTo(point);
-				    mapController.zoomToSpan(point.getLatitudeE6() , point.getLongitudeE6() );	
-				    
 				    LocationOverlay mylocoverlay = new LocationOverlay (getResources().getDrawable(R.drawable.mylocationmap), LocationActivity.this.getParent());
 					// A new overlay on each load keeps pins from earlier searches from piling up.
 					// The list view reaches it through the static field.
@@ -360,13 +380,6 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 		            itemizedoverlay.removeAll();
 		            LocationStoreDetailsItem overlayitem = new LocationStoreDetailsItem(point,"My Location", "My Location", "My Location", "My Location", 0.0);
 		            mylocoverlay.addOverlay(overlayitem);
-		            // Cleared first so that only the user's marker and the current store pins are
-		            // shown.
-		            mapView.getOverlays().clear();
-					mapView.getOverlays().add(mylocoverlay);			
-					mapView.getOverlays().add(itemizedoverlay);
-					// Sets zoom 10 through the handler after the span zoom.
-					handler.sendEmptyMessage(0);
 					try {
 						getNearbyFinishlineLocations();
 					} catch (IOException e) {
@@ -374,10 +387,11 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}	
+					shown = mylocoverlay;
 				}		
 				running = false;
 			}
-			return null;		      
+			return shown;		      
 		}
 	}
 }

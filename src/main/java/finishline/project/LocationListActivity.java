@@ -55,6 +55,8 @@ public class LocationListActivity extends Activity implements Runnable{
 	static EditText zipcodefield = null;
 
 	private boolean running = false;
+	/** The stores a search finds, gathered off the main thread before the list shows them. */
+	LocationOverlay stores;
 	/**
 	 * Redraws the list on the main thread. Background loads post here instead of touching the
 	 * adapter.
@@ -286,17 +288,20 @@ public class LocationListActivity extends Activity implements Runnable{
 				Double tempLong = deets.getDouble("longitude");						
 				System.out.println(deets.getString("name")+tempLat+","+tempLong);
 				LocationStoreDetailsItem storeItem = new LocationStoreDetailsItem(new GeoPoint( (int) (tempLat*1000000), (int) (tempLong*1000000)), deets.getString("name"), deets.getString("street1")+" "+deets.getString("street2")+"\n"+deets.getString("city")+","+deets.getString("state")+" "+deets.getString("zip"), deets.getString("phone"), deets.getString("id"), dist);		
-				LocationActivity.itemizedoverlay.addOverlay(storeItem);			
+				stores.addOverlay(storeItem);			
 			}
 		}
-		LocationActivity.itemizedoverlay.refresh();					
+		stores.refresh();					
 	}
 	public void SaveToFile(String s){
 		FileOutputStream fos;
 		try {			       
 			fos = openFileOutput("FINISHLINESTORAGE", Context.MODE_PRIVATE);
-			fos.write(s.getBytes());
-			fos.close();		         
+			try {
+				fos.write(s.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -308,6 +313,26 @@ public class LocationListActivity extends Activity implements Runnable{
 		protected void onPostExecute() {
 		}
 
+		/** The list's data is replaced on the main thread, and the list is told at once. */
+		@Override
+		protected void onPreExecute() {
+			if (!running){
+				// Replaces the overlay before fetching, so the list empties while loading.
+				LocationActivity.itemizedoverlay = new LocationOverlay(LocationListActivity.this.getParent());
+				LocationActivity.itemizedoverlay.removeAll();
+				adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Object found) {
+			// The stores found are shown with a final handler message.
+			if (found != null){
+				LocationActivity.itemizedoverlay = (LocationOverlay) found;
+				handler.sendEmptyMessage (0);
+			}
+		}
+
 		@Override
 		protected void onProgressUpdate(Object... prms) {
 			Toast.makeText(LocationListActivity.this.getParent(), "Loading store locations...", 0).show();
@@ -317,11 +342,7 @@ public class LocationListActivity extends Activity implements Runnable{
 		protected Object doInBackground(Object... prms) {
 			if (!running){
 				running = true;
-				// Replaces the overlay before fetching, so the list empties while loading. The
-				// final handler message redraws it with the results.
-				LocationActivity.itemizedoverlay = new LocationOverlay(LocationListActivity.this.getParent());
-				LocationActivity.itemizedoverlay.removeAll();
-				handler.sendEmptyMessage (0);
+				stores = new LocationOverlay(LocationListActivity.this.getParent());
 				try {
 					publishProgress();
 					getNearbyFinishlineLocations();
@@ -333,7 +354,7 @@ public class LocationListActivity extends Activity implements Runnable{
 					e.printStackTrace();
 				}							
 				running = false;	
-				handler.sendEmptyMessage (0);
+				return stores;
 			}
 			return null;		      
 		}

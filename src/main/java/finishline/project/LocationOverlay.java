@@ -117,8 +117,11 @@ public class LocationOverlay extends ItemizedOverlay<LocationStoreDetailsItem> {
 					// errors are only logged, and the in-memory store and Home button still
 					// update.
 					fos = lContext.openFileOutput("FINISHLINESTORAGE", Context.MODE_PRIVATE);
-					fos.write(f.getBytes());
-					fos.close();
+					try {
+						fos.write(f.getBytes());
+					} finally {
+						fos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

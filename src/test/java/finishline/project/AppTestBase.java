@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +19,13 @@ import host.StandInServers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +35,7 @@ public abstract class AppTestBase {
 	/** Device points: beside store 101, 1.06 miles from it, three stores beyond 3 miles, one beyond 3 miles. */
 	static final double[] WALKING = { 39.7701, -86.1501 }, NEAR = { 39.7700, -86.1300 }, THREE_FAR = { 40.2000, -86.1500 }, ONE_FAR = { 41.0000, -86.1500 };
 	MainTabActivity main;
+	ActivityController<MainTabActivity> app;
 
 	@Before
 	public void freshApp() throws Exception {
@@ -63,13 +67,20 @@ public abstract class AppTestBase {
 
 	MainTabActivity launch(double[] point) throws Exception {
 		locate(point);
-		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		app = Robolectric.buildActivity(MainTabActivity.class).setup();
+		main = app.get();
 		settle();
 		return main;
 	}
 
 	static void settle() throws InterruptedException {
 		StandInServers.settle();
+	}
+
+	/** Waits for the background tasks to end, without letting the main thread handle what they posted. */
+	static void backgroundDone() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		do Thread.sleep(20); while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
 	}
 
 	void tab(int index) throws Exception {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -59,6 +61,11 @@ public class CartAndStoresTest extends AppTestBase {
 		page.getWebChromeClient().onJsConfirm(web, CART, "Remove item?", confirm);
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(answers[1]);
+		JsResult backedOut = new JsResult(r -> { });
+		page.getWebChromeClient().onJsConfirm(web, CART, "Remove item?", backedOut);
+		dialog().cancel();
+		settle();
+		assertTrue(shadowOf(backedOut).wasCancelled());
 		page.getWebChromeClient().onReceivedTitle(web, "Your Cart");
 		assertEquals("Your Cart", cart.getTitle().toString());
 	}
@@ -159,6 +166,23 @@ public class CartAndStoresTest extends AppTestBase {
 		assertEquals(0, main.getTabHost().getCurrentTab());
 		assertEquals(R.drawable.starfilled2, star(list, 1));
 		assertEquals(R.drawable.starhollow2, star(list, 0));
+		// a new search empties the list, and the list is told before it draws again
+		tab(3);
+		EditText field = view(R.id.loczip);
+		field.setText("99999");
+		field.onEditorAction(EditorInfo.IME_NULL);
+		backgroundDone();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theMapStopsAskingForTheLocationWhenItCloses() throws Exception {
+		launch(NEAR);
+		tab(3);
+		LocationManager lm = (LocationManager) screen().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(screen()));
+		app.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -108,6 +108,14 @@ public class HomeTest extends AppTestBase {
 		assertTrue(text(R.id.homemessagetext).startsWith("15 Cedar Ln \nFishers Creek,IN 46060"));
 		assertEquals("Shop This Store", first.getText().toString());
 		assertEquals(View.INVISIBLE, second.getVisibility());
+		// Shop This Store opens the Shop tab anew, for that store, wherever it was left
+		tab(1);
+		click(view(R.id.home_shoes_button));
+		tab(0);
+		click(first);
+		assertTrue(screen() instanceof HomeWarehouseActivity);
+		assertTrue(text(R.id.warehousetitle).endsWith(" at \nCedar Crossing"));
+		tab(0);
 		AlertDialog before = dialog();
 		pressBack();
 		assertSame(before, ShadowDialog.getLatestDialog());

@@ -157,12 +157,17 @@ public class ShopTest extends AppTestBase {
 	public void accessoriesAndSaleListsComeFromTheCatalog() throws Exception {
 		launch(NEAR);
 		open(R.id.home_accessories_button);
-		assertEquals("[Bags, Hats, Insoles, Socks, Sunglasses]", rows(list()).toString());
+		assertEquals("[Bags & Packs, Hats, Insoles, Socks, Sunglasses]", rows(list()).toString());
 		clickRow(list(), 1);
 		assertTrue(text(R.id.TitleBar).endsWith("\nAccessories | Hats"));
 		assertTrue(rows(list()).get(0).contains(" Hat / $"));
+		// a label the catalog sends HTML-encoded ("Bags &amp; Packs") opens its list
+		open(R.id.home_accessories_button, "Bags & Packs");
+		assertTrue(rows(list()).get(0).contains(" Bag / $"));
+		open(R.id.home_sale_button, "Kids & Youth Sale");
+		assertTrue(rows(list()).get(0).startsWith("Surge Girls Preschool Shoe"));
 		open(R.id.home_sale_button);
-		assertEquals("[Clothing Sale, Kids Sale, Men's Sale, Women's Sale]", rows(list()).toString());
+		assertEquals("[Clothing Sale, Kids & Youth Sale, Men's Sale, Women's Sale]", rows(list()).toString());
 		clickRow(list(), 2);
 		assertTrue(text(R.id.TitleBar).endsWith("\nSale | Men's Sale"));
 		assertTrue(requested("&Nf=P_SalePercent|GTEQ+30"));
@@ -194,12 +199,12 @@ public class ShopTest extends AppTestBase {
 		assertEquals(View.VISIBLE, gallery.getVisibility());
 		assertEquals(3, gallery.getAdapter().getCount());
 		assertEquals(1, gallery.getSelectedItemPosition());
-		open(R.id.home_accessories_button, "Bags");
+		open(R.id.home_accessories_button, "Bags & Packs");
 		assertEquals(View.GONE, ((Gallery) view(R.id.featuredshoegallery)).getVisibility());
 		FilteredItemsDisplayActivity.thisStoreID = "301";
 		FilteredItemsDisplayActivity.thisStoreName = "Lakeview Shops";
 		FilteredItemsDisplayActivity.SiteorMyStoreorThisStore = "ThisStore";
-		open(R.id.home_accessories_button, "Bags");
+		open(R.id.home_accessories_button, "Bags & Packs");
 		assertTrue(text(R.id.TitleBar).endsWith(" at \nLakeview Shops"));
 		shopHome();
 		((EditText) view(R.id.sterms)).setText("no such shoe");
@@ -214,12 +219,40 @@ public class ShopTest extends AppTestBase {
 		List<String> first = rows(list());
 		assertEquals(21, first.size());
 		assertEquals("View Additional Items...", first.get(20).trim());
-		clickRow(list(), 20);
+		list().performItemClick(null, 20, 20);
+		backgroundDone();
+		// the next page reaches the adapter only together with the list's notice
+		assertEquals(list().getCount(), list().getAdapter().getCount());
+		settle();
 		List<String> all = rows(list());
 		assertEquals(24, all.size());
 		assertEquals(first.subList(0, 20), all.subList(0, 20));
 		assertEquals(24, new HashSet<String>(all).size());
 		assertTrue(requested("&Nao=20"));
+		// a fresh load after that (a filter) shows its own featured products again
+		FilteredItemsDisplayActivity products = (FilteredItemsDisplayActivity) screen();
+		click(view(R.id.toprightbutton));
+		AlertDialog filter = dialog();
+		click(products.btnBrands);
+		ListView values = (ListView) shadowOf(dialog()).getView();
+		clickRow(values, rows(values).indexOf(" Swift Foot"));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		Gallery gallery = view(R.id.featuredshoegallery);
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+		assertEquals(1, gallery.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNoneRowUnderAHeaderWithNothingStaysPut() throws Exception {
+		FilteredItemsDisplayActivity.storeID = "103";
+		FilteredItemsDisplayActivity.SiteorMyStoreorThisStore = "MyStore";
+		launch(NEAR);
+		open(R.id.home_shoes_button, "Boys Shoes", "(None)");
+		assertTrue(screen() instanceof HomeWarehouseShoesActivity);
+		open(R.id.home_fan_shop_button, "NFL", "(None)");
+		assertTrue(screen() instanceof HomeWarehouseFanShopActivity);
 	}
 
 	@Test
@@ -293,6 +326,7 @@ public class ShopTest extends AppTestBase {
 	@Test
 	public void catalogScreenListsMensShoeCategoriesSorted() throws Exception {
 		Activity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+		settle();
 		ListView lv = (ListView) catalog.findViewById(R.id.ListView01);
 		assertEquals("[Men's Shoes, Basketball, Cross Training, Football, Running, Soccer]", rows(lv).toString());
 	}
