@@ -260,8 +260,8 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 	}
 
 	/**
-	 * Created with the activity on the main thread, so the zoom change runs there even when the
-	 * message comes from doInBackground.
+	 * Created with the activity on the main thread, so the zoom change runs there; LoadMap's
+	 * onPostExecute sends the message.
 	 */
 	private Handler handler = new Handler() {
 		@Override

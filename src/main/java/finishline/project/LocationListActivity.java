@@ -58,8 +58,8 @@ public class LocationListActivity extends Activity implements Runnable{
 	/** The stores a search finds, gathered off the main thread before the list shows them. */
 	LocationOverlay stores;
 	/**
-	 * Redraws the list on the main thread. Background loads post here instead of touching the
-	 * adapter.
+	 * Redraws the list on the main thread. A load's onPostExecute posts here once its stores are in
+	 * place.
 	 */
 	private Handler handler = new Handler() {
 		@Override
