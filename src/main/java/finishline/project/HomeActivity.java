@@ -426,10 +426,10 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 				 System.out.println("Couldn't find your location - GPS and Network not enabled");
 			 }
 			 if (p!=null){
-				 locateNearbyStoresREFACTOR(p);
+				 locateNearbyStores(p);
     		 }
 		}
-		private void locateNearbyStoresREFACTOR(GeoPoint p) {
+		private void locateNearbyStores(GeoPoint p) {
 			// This converts back to degrees, so the coordinates sent to the server carry at most
 			// six decimals.
 			Double lat=p.getLatitudeE6()/1E6,lng=p.getLongitudeE6()/1E6;
