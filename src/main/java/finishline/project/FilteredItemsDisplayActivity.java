@@ -63,7 +63,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	Button btnColor;
 	Button btnPrice;
 	LinearLayout featuredShoeLayout;
-	int featuredShoeVisibility = 0;
+	int featuredShoeVisibility = View.VISIBLE;
 	int sequence = -1;
 	ArrayList<String> unsortedItems;
 	ArrayList<Spanned> sortedItems;
@@ -510,7 +510,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	
 	private void subFilterButton(final String title, String message)
 	{
-		Toast.makeText(getParent(), "Please wait while the filters are loaded...", 0).show();
+		Toast.makeText(getParent(), "Please wait while the filters are loaded...", Toast.LENGTH_SHORT).show();
 		
 		brands.clear();
 		brandsURL.clear();
@@ -772,9 +772,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 			
 		    adapterEfficent.notifyDataSetChanged();
 			adapterImage.notifyDataSetChanged();
-			// featuredShoeVisibility holds a View constant. View.VISIBLE is 0, so any other value
-			// hides the featured strip.
-			if ((featuredShoeVisibility!=0))
+			// featuredShoeVisibility holds a View constant; any value but VISIBLE hides the
+			// featured strip.
+			if (featuredShoeVisibility != View.VISIBLE)
 			{
 				featuredShoesImage.setImageResource(R.drawable.featuredbg15empty);
 				featuredShoeLayout.setVisibility(featuredShoeLayout.GONE);

@@ -333,7 +333,7 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 		}
 
 		protected void onProgressUpdate(Object... prms) {	
-			Toast.makeText(mapView.getContext(), "Loading store locations...", 0).show();
+			Toast.makeText(mapView.getContext(), "Loading store locations...", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -335,7 +335,7 @@ public class LocationListActivity extends Activity implements Runnable{
 
 		@Override
 		protected void onProgressUpdate(Object... prms) {
-			Toast.makeText(LocationListActivity.this.getParent(), "Loading store locations...", 0).show();
+			Toast.makeText(LocationListActivity.this.getParent(), "Loading store locations...", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
