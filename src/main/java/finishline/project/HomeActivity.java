@@ -448,8 +448,6 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 			// until a store is picked from the three-button list.
 			threeStoresNarrowedDown = false;
 			try {
-				    URL l;
-
 				    LocationsSaved.LT=LT;
 				    LocationsSaved.LN=LN;
 				    System.out.println("Detected LT LN:"+LT+","+LN);
@@ -457,8 +455,7 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 				    shopThisStoreDirections.setVisibility(View.INVISIBLE);
 				    if(LocationsSaved.LN != null && LocationsSaved.LT != null){
 				    	url = "https://"+server+"/controller?file=storelocator&d=json&lat="+LT+"&lon="+LN;
-				    	l = new URL(url);
-				    	final URL stores = l;
+				    	final URL stores = new URL(url);
 				    	// The store locator and the geocoder are asked off the main thread; their
 				    	// answers are shown on it. A failed lookup keeps the zip known before.
 				    	new AsyncTask<Object,Object,Object[]>(){

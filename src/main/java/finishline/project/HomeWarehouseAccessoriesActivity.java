@@ -184,7 +184,7 @@ public class HomeWarehouseAccessoriesActivity extends Activity {
 
 			// Bind the data efficiently with the holder.
 
-			holder.text.setText((Spanned) sortedItems.get(position));
+			holder.text.setText(sortedItems.get(position));
 
 			return convertView;
 		}

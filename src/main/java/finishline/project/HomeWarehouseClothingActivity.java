@@ -125,7 +125,7 @@ public class HomeWarehouseClothingActivity extends Activity {
 						jsonUrl = jsonUrl + "&Nf=P_Store_" + FilteredItemsDisplayActivity.thisStoreID + "|BTWN+1+1";
 					}
 				}
-				java.net.URL url = new URL(jsonUrl);
+				URL url = new URL(jsonUrl);
 				JSONTokener tokenChecker = new JSONTokener(url);
 				JSONObject json = (JSONObject) tokenChecker.nextValue();
 				JSONObject json2 = json.getJSONObject("navControl");

@@ -16,7 +16,7 @@ class LocationStoreDetailsItem extends OverlayItem {
 		Phone = PhoneNumber;		
 		selected = false;
 		// The distance arrives in feet and is stored in miles, so 10560 feet gives 2.0.
-		miles = (double)feet/5280.0;
+		miles = feet/5280.0;
 		
 	}
 }
