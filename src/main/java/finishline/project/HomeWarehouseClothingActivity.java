@@ -126,11 +126,11 @@ public class HomeWarehouseClothingActivity extends Activity {
 					}
 				}
 				URL url = new URL(jsonUrl);
-				JSONTokener tokenChecker = new JSONTokener(url);
-				JSONObject json = (JSONObject) tokenChecker.nextValue();
-				JSONObject json2 = json.getJSONObject("navControl");
+				JSONTokener tokener = new JSONTokener(url);
+				JSONObject json = (JSONObject) tokener.nextValue();
+				JSONObject navControl = json.getJSONObject("navControl");
 				
-				Iterator<?> keys = json2.keys();
+				Iterator<?> keys = navControl.keys();
 				
 				// JSONObject key order is not defined, hence the sort below.
 				while(keys.hasNext() )
@@ -146,7 +146,7 @@ public class HomeWarehouseClothingActivity extends Activity {
 						// Spaces in the stored URL become '+'. A name seen again, in this or
 						// another section, overwrites the earlier URL and prefix, because the maps
 						// are never cleared.
-						urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size() - 1)).toString().trim(), json2.getString(key.toString()).replaceAll(" ", "+"));
+						urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size() - 1)).toString().trim(), navControl.getString(key.toString()).replaceAll(" ", "+"));
 						
 						//remember the category prefix shown for this subcategory
 						categories.put(Html.fromHtml(unsortedItems.get(unsortedItems.size() - 1)).toString().trim(), category);
@@ -228,14 +228,14 @@ public class HomeWarehouseClothingActivity extends Activity {
         		      parentActivity = (CatalogActivityGroup)HomeWarehouseClothingActivity.this.getParent();
         		      
         		      //fill in the filteredcategorydisplayactivity data
-        		      String temp = selectURL(position);
-        		      FilteredItemsDisplayActivity.url=temp;
-        		      FilteredItemsDisplayActivity.urlBeforeFilters=temp;
+        		      String itemsUrl = selectURL(position);
+        		      FilteredItemsDisplayActivity.url=itemsUrl;
+        		      FilteredItemsDisplayActivity.urlBeforeFilters=itemsUrl;
         		      FilteredItemsDisplayActivity.resetArrays();
-        		      String outout = sortedItems.get(position).toString().trim();
+        		      String subcategory = sortedItems.get(position).toString().trim();
         		      // For example, "Men's Clothing | " plus "Shirts" gives "Men's Clothing |
         		      // Shirts".
-        		      FilteredItemsDisplayActivity.Category=categories.get(outout) + outout;//premade string so i don't need to re-add each category
+        		      FilteredItemsDisplayActivity.Category=categories.get(subcategory) + subcategory;//premade string so i don't need to re-add each category
         		    
         		      FilterParameters.clearFilters();//empty the filters
         		      System.out.println("launching new activity");

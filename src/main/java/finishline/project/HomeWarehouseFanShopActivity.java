@@ -280,7 +280,7 @@ public class HomeWarehouseFanShopActivity extends Activity
 	        		Intent myIntent = new Intent(getParent(), FilteredItemsDisplayActivity.class);
 	        	    // This assumes the screen is hosted inside a CatalogActivityGroup; the cast
 	        	    // throws otherwise.
-	        	    CatalogActivityGroup a = ((CatalogActivityGroup)getParent());
+	        	    CatalogActivityGroup parentActivity = (CatalogActivityGroup)getParent();
 	        		String itemsUrl = selectURL(position);
 	        		FilteredItemsDisplayActivity.url = itemsUrl;
 	        		FilteredItemsDisplayActivity.urlBeforeFilters = itemsUrl;
@@ -296,7 +296,7 @@ public class HomeWarehouseFanShopActivity extends Activity
 
 	             	FilterParameters.clearFilters();
 	        	    System.out.println("launching new activity");
-	        		a.startChildActivity( "FilteredItemsDisplayActivity" , myIntent);
+	        		parentActivity.startChildActivity( "FilteredItemsDisplayActivity" , myIntent);
 				}
 			}	
         });

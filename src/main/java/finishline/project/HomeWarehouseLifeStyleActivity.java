@@ -155,7 +155,7 @@ public class HomeWarehouseLifeStyleActivity extends Activity
 					//if a subcategory is selected, do the appropriate modifications to the parameters in FilteredItemsDisplayActivity and switch to that activity
 	        		Intent myIntent = new Intent(getParent(), FilteredItemsDisplayActivity.class);
 	        	    // Requires the parent to be a CatalogActivityGroup; the cast throws otherwise.
-	        	    CatalogActivityGroup a = ((CatalogActivityGroup)getParent());
+	        	    CatalogActivityGroup parentActivity = (CatalogActivityGroup)getParent();
 	        		FilteredItemsDisplayActivity.url= selectURL(position);
 	        		// selectURL runs a second time here. It sets the same Category and returns the
 	        		// same address as the call above.
@@ -164,7 +164,7 @@ public class HomeWarehouseLifeStyleActivity extends Activity
 
 	             	FilterParameters.clearFilters();
 	        	    System.out.println("launching new activity");
-	        		a.startChildActivity( "FilteredItemsDisplayActivity" , myIntent);
+	        		parentActivity.startChildActivity( "FilteredItemsDisplayActivity" , myIntent);
 				}
 			}	
         });

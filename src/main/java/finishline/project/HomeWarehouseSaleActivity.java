@@ -86,8 +86,8 @@ public class HomeWarehouseSaleActivity extends Activity
 	           
 			JSONObject jObject = (JSONObject) new JSONTokener(l).nextValue();
 						
-			JSONObject jArray = jObject.getJSONObject("navControl");
-            Iterator<?> i = jArray.keys();
+			JSONObject navControl = jObject.getJSONObject("navControl");
+            Iterator<?> i = navControl.keys();
 
             Object E;
 
@@ -103,7 +103,7 @@ public class HomeWarehouseSaleActivity extends Activity
 					// trimmed row text in selectURL.
 					unsortedItems.add(E.toString().substring(2));
 					// Spaces in the link become '+' so it can be placed in a URL.
-					urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), jArray.getString(E.toString()).replaceAll(" ", "+"));
+					urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), navControl.getString(E.toString()).replaceAll(" ", "+"));
 				}
             }
 			

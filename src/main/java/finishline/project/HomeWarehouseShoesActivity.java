@@ -156,8 +156,8 @@ public void populateItems(final int index)
 				URL l = new URL(url);
 				JSONObject jObject = (JSONObject) new JSONTokener(l).nextValue();
 				
-				JSONObject jArray = jObject.getJSONObject("navControl");
-				Iterator<?> i = jArray.keys();
+				JSONObject navControl = jObject.getJSONObject("navControl");
+				Iterator<?> i = navControl.keys();
 				
 				Object E;				
 				
@@ -170,7 +170,7 @@ public void populateItems(final int index)
 						// substring(2) keeps the space after ">"; keys are decoded from HTML and
 						// trimmed so they match the trimmed row text later.
 						unsortedItems.add(E.toString().substring(2));
-						urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), jArray.getString(E.toString()).replaceAll(" ", "+"));
+						urls.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), navControl.getString(E.toString()).replaceAll(" ", "+"));
 						// A label seen again replaces its entries in both maps, so the latest link
 						// and prefix win.
 						categories.put(Html.fromHtml(unsortedItems.get(unsortedItems.size()-1)).toString().trim(), cat);
