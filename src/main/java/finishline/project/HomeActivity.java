@@ -66,8 +66,8 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
      * are written out in full.
      */
     String server = "m.store.example";
-    private String idd = "";
-    private String named = "";
+    private String shownStoreID = "";
+    private String shownStoreName = "";
     LocationManager lm;
     static final int NO_CONNECTION = 2;
     
@@ -199,10 +199,10 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
     	this.shopThisStore.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				FilteredItemsDisplayActivity.reload = true;
-				// idd and named stay empty until a lookup with a single displayed store fills
-				// them.
-				FilteredItemsDisplayActivity.thisStoreID = idd;
-				FilteredItemsDisplayActivity.thisStoreName = named;
+				// shownStoreID and shownStoreName stay empty until a lookup with a single
+				// displayed store fills them.
+				FilteredItemsDisplayActivity.thisStoreID = shownStoreID;
+				FilteredItemsDisplayActivity.thisStoreName = shownStoreName;
 				FilteredItemsDisplayActivity.SiteorMyStoreorThisStore = "ThisStore";
 				MainTabActivity.tabHost.setCurrentTab(1);
 			}
@@ -232,11 +232,10 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
     }
     
     /**
-     * n is the HTML-encoded, underlined name, a is the multi-line address with phone, i is the
-     * store id, and n2 is the raw name. This collapses the three-button list into a single store
-     * view.
+     * underlinedName is the HTML-encoded, underlined name and addressAndPhone the multi-line
+     * address with phone. This collapses the three-button list into a single store view.
      */
-    private void setStore(final String n, final String a, final String i, final String n2, final String address, final String phone){
+    private void setStore(final String underlinedName, final String addressAndPhone, final String storeID, final String storeName, final String address, final String phone){
     	// With this set, the back key restores the three-store list.
     	threeStoresNarrowedDown = true;
     	shopThisStore2.setVisibility(View.INVISIBLE);
@@ -252,13 +251,13 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 		shopThisStore.setLayoutParams(p3);
 		shopThisStore.setVisibility(View.VISIBLE);
 		shopThisStore.setText(Html.fromHtml("<b>Shop This Store</b>"));
-    	title.setText(Html.fromHtml(n));
-    	msg.setText(a);
+    	title.setText(Html.fromHtml(underlinedName));
+    	msg.setText(addressAndPhone);
 		shopThisStore.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				FilteredItemsDisplayActivity.reload = true;
-				FilteredItemsDisplayActivity.thisStoreID = i;
-				FilteredItemsDisplayActivity.thisStoreName = n2;
+				FilteredItemsDisplayActivity.thisStoreID = storeID;
+				FilteredItemsDisplayActivity.thisStoreName = storeName;
 				FilteredItemsDisplayActivity.SiteorMyStoreorThisStore = "ThisStore";
 				MainTabActivity.tabHost.setCurrentTab(1);
 			}
@@ -511,8 +510,8 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 			    				setCallNumber(deets.getString("phone"));
 			    				FilteredItemsDisplayActivity.thisStoreID = deets.getString("id");
 			    				FilteredItemsDisplayActivity.thisStoreName = deets.getString("name");
-			    				idd = deets.getString("id");
-			    				named = deets.getString("name");
+			    				shownStoreID = deets.getString("id");
+			    				shownStoreName = deets.getString("name");
 			    			}else{
 			    				System.out.println("Store located after 3 miles");
 			    				// Indexes 1 and 2 are read only when at least three results exist.
@@ -602,8 +601,8 @@ public class HomeActivity extends Activity implements Runnable,LocationListener 
 				    				shopThisStore.setVisibility(View.VISIBLE);
 				    				FilteredItemsDisplayActivity.thisStoreID = deets.getString("id");
 				    				FilteredItemsDisplayActivity.thisStoreName = deets.getString("name");	
-				    				idd = deets.getString("id");
-				    				named = deets.getString("name");
+				    				shownStoreID = deets.getString("id");
+				    				shownStoreName = deets.getString("name");
 			    				}
 			    			}
 			    		}else{
