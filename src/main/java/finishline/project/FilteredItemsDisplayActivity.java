@@ -91,9 +91,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	private static ArrayList<Drawable> featuredThumbnailsDrawable = new ArrayList<Drawable>();
 	private static ArrayList<String> featuredThumbnailsURL = new ArrayList<String>();
 	private int setSelection = 0;
-	static final ArrayList<String> brands = new ArrayList<String>();
-	static final ArrayList<Boolean> brandsSelected = new ArrayList<Boolean>();
-	final ArrayList<String> brandsURL = new ArrayList<String>();
+	static final ArrayList<String> filterValues = new ArrayList<String>();
+	static final ArrayList<Boolean> filterValuesSelected = new ArrayList<Boolean>();
+	final ArrayList<String> filterValuesURL = new ArrayList<String>();
 	
 	//FOR LOADING MORE ITEMS
 	private boolean loadMoreItems = false;
@@ -512,9 +512,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 	{
 		Toast.makeText(getParent(), "Please wait while the filters are loaded...", Toast.LENGTH_SHORT).show();
 		
-		brands.clear();
-		brandsURL.clear();
-		brandsSelected.clear();
+		filterValues.clear();
+		filterValuesURL.clear();
+		filterValuesSelected.clear();
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getParent());
     	dialog.setIcon(R.drawable.flmarker);
@@ -541,9 +541,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 		FilterParameters.url = url2;
     	
     	//PREPARING FILTER
-    	brands.add("(None Selected)");
-    	brandsURL.add(url2.replace("http://" + server + "/", ""));
-    	brandsSelected.add(false);
+    	filterValues.add("(None Selected)");
+    	filterValuesURL.add(url2.replace("http://" + server + "/", ""));
+    	filterValuesSelected.add(false);
     	
     	// The value lists are fetched off the main thread; the dialog is built on it once they are in.
     	new AsyncTask<Object, Object, Object>() {
@@ -631,9 +631,9 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 								// space. This is the form later compared with
 								// FilterParameters.getParam.
 								String nam = capitalizeFirstLetters(names[x].replace(" > ", " ").toLowerCase());
-								brands.add(nam);
-								brandsURL.add(nc.getString(names[x]));
-								brandsSelected.add(false);
+								filterValues.add(nam);
+								filterValuesURL.add(nc.getString(names[x]));
+								filterValuesSelected.add(false);
 							}
 						}
 					} catch (JSONException je)
@@ -653,12 +653,12 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
     	protected void onPostExecute(Object none) {
         
 		// Checks the row that matches the value currently set for this title.
-		for (int x = 0;x<brands.size();x++)
+		for (int x = 0;x<filterValues.size();x++)
 		{
-			brandsSelected.set(x, false);
-			if (brands.get(x).equals(FilterParameters.getParam(title)))
+			filterValuesSelected.set(x, false);
+			if (filterValues.get(x).equals(FilterParameters.getParam(title)))
 			{
-				brandsSelected.set(x, true);
+				filterValuesSelected.set(x, true);
 			}
 		}
 		
@@ -666,16 +666,16 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
 		final FilterAdapter arr = new FilterAdapter(getParent());
         lv1.setAdapter(arr);
         lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      	  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+      	  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
   			  // Only one row is checked at a time. The choice is recorded right away, and Cancel
   			  // rolls it back through undoParam.
-  			  String u = "http://" + server + "/" + brandsURL.get(arg2).replace("amp;", "").replace(" ", "%20");
-  			   for (int x = 0;x<brands.size();x++)
+  			  String u = "http://" + server + "/" + filterValuesURL.get(position).replace("amp;", "").replace(" ", "%20");
+  			   for (int x = 0;x<filterValues.size();x++)
   			   {
-  				  brandsSelected.set(x, false);
+  				  filterValuesSelected.set(x, false);
   			   }
-  			   brandsSelected.set(arg2, true);
-  			   FilterParameters.setParam(title, brands.get(arg2), u);
+  			   filterValuesSelected.set(position, true);
+  			   FilterParameters.setParam(title, filterValues.get(position), u);
   			   arr.notifyDataSetChanged();
       	  }
         });
@@ -1281,8 +1281,8 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
   	 }
 	
 	/**
-	 * Lists the values in brands and checks the one marked in brandsSelected. Both lists must keep
-	 * the same length.
+	 * Lists the values in filterValues and checks the one marked in filterValuesSelected. Both
+	 * lists must keep the same length.
 	 */
 	private static class FilterAdapter extends BaseAdapter {
   	  private LayoutInflater mInflater;
@@ -1299,7 +1299,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
   	   * @see android.widget.ListAdapter#getCount()
   	   */
   	  public int getCount() {
-  	   return brands.size();
+  	   return filterValues.size();
   	  }
   
   	  /**
@@ -1349,7 +1349,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
   	    holder.text = (TextView) convertView.findViewById(R.id.filtername);
   	    convertView.setBackgroundResource(R.layout.listviewgradient);
   	    
-  	    holder.myStore = (ImageView)convertView.findViewById(R.id.filterselected);
+  	    holder.checkmark = (ImageView)convertView.findViewById(R.id.filterselected);
   		convertView.setTag(holder);
   	   } else {
   	    // Get the ViewHolder back to get fast access to the TextView
@@ -1357,15 +1357,15 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
   	    holder = (ViewHolderF) convertView.getTag();
   	   }
   	   // Bind the data efficiently with the holder.
-  	   holder.text.setText(brands.get(position));
-  	   if (brandsSelected.get(position)==true)
+  	   holder.text.setText(filterValues.get(position));
+  	   if (filterValuesSelected.get(position)==true)
   	   {
-  		   holder.myStore.setImageResource(R.drawable.checkmark);
+  		   holder.checkmark.setImageResource(R.drawable.checkmark);
   	   }
   	   else
   	   {
   		   // Resource 0 removes the checkmark from a recycled row.
-  		   holder.myStore.setImageResource(0);
+  		   holder.checkmark.setImageResource(0);
   	   }
   	
   	   return convertView;
@@ -1375,7 +1375,7 @@ public class FilteredItemsDisplayActivity extends Activity implements Runnable{
   	  static class ViewHolderF {
   	   TextView text;
   	   // Shows a checkmark next to the selected filter value
-  	   ImageView myStore;
+  	   ImageView checkmark;
   	  }
   	 }	
 }
