@@ -176,8 +176,8 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 			
 				try {
 					String component;
-					JSONObject finishLineResult2 = (JSONObject) tokener.nextValue();
-					JSONArray results = finishLineResult2.getJSONArray("results");
+					JSONObject geocode = (JSONObject) tokener.nextValue();
+					JSONArray results = geocode.getJSONArray("results");
 					JSONObject result1 = results.getJSONObject(0);
 					JSONArray ac = result1.getJSONArray("address_components");
 					for (int x = 0; x<ac.length(); x++){
@@ -202,14 +202,14 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 				URL requestUrl = new URL(url);				
 				JSONTokener tokener = new JSONTokener(requestUrl);
 				
-				JSONArray finishLineResult2;
+				JSONArray locations;
 
-				finishLineResult2 = (JSONArray) tokener.nextValue();
+				locations = (JSONArray) tokener.nextValue();
 				// Each entry holds a storeDetails object and a distance. A missing field throws,
 				// ends the loop, and keeps the stores already added.
-				for(int x = 0; x<finishLineResult2.length();x++){
-					JSONObject deets = finishLineResult2.getJSONObject(x).getJSONObject("storeDetails");
-					double dist = finishLineResult2.getJSONObject(x).getDouble("distance");
+				for(int x = 0; x<locations.length();x++){
+					JSONObject deets = locations.getJSONObject(x).getJSONObject("storeDetails");
+					double dist = locations.getJSONObject(x).getDouble("distance");
 					Double tempLat = deets.getDouble("latitude");
 					Double tempLong = deets.getDouble("longitude");	
 					// Degrees to E6, truncated, e.g. 39.7684 * 1000000 = 39768400.
@@ -293,8 +293,8 @@ public class LocationActivity extends MapActivity implements LocationListener, R
 					Integer.parseInt(zip);
 					URL requestUrl = new URL(url);				
 					JSONTokener tokener = new JSONTokener(requestUrl);
-					JSONObject finishLineResult2 = (JSONObject) tokener.nextValue();
-					JSONArray results = finishLineResult2.getJSONArray("results");
+					JSONObject geocode = (JSONObject) tokener.nextValue();
+					JSONArray results = geocode.getJSONArray("results");
 					JSONObject result1 = results.getJSONObject(0);
 					JSONObject geometry = result1.getJSONObject("geometry");
 					JSONObject loc = geometry.getJSONObject("location");

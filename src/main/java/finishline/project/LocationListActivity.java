@@ -139,14 +139,14 @@ public class LocationListActivity extends Activity implements Runnable{
 		}
 	}
 
-	public void onClick (int id){
+	public void onClick (int position){
 		final Context mContext = LocationListActivity.this.getParent();
 		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 		dialog.setIcon(R.drawable.flmarker);
 
 		// List position equals the index in mOverlays, because the adapter maps positions straight
 		// through.
-		final LocationStoreDetailsItem item = LocationActivity.itemizedoverlay.mOverlays.get(id);	
+		final LocationStoreDetailsItem item = LocationActivity.itemizedoverlay.mOverlays.get(position);	
 		String message = "Saved Stride Store at "+item.getTitle()+" as My Store. Go back to the Home screen and select Browse My Store to shop here.";
 		System.out.println(message);
 		dialog.setTitle(item.getTitle());
@@ -280,10 +280,10 @@ public class LocationListActivity extends Activity implements Runnable{
 			String url = "https://"+server+"/controller?file=storelocator&d=json&searchTerms="+URLEncoder.encode(LocationsSaved.zip, "UTF-8");	
 			URL requestUrl = new URL(url);				
 			JSONTokener tokener = new JSONTokener(requestUrl);								
-			JSONArray finishLineResult2 = (JSONArray) tokener.nextValue();
-			for(int x = 0; x<finishLineResult2.length();x++){
-				JSONObject deets = finishLineResult2.getJSONObject(x).getJSONObject("storeDetails");
-				double dist = finishLineResult2.getJSONObject(x).getDouble("distance");
+			JSONArray locations = (JSONArray) tokener.nextValue();
+			for(int x = 0; x<locations.length();x++){
+				JSONObject deets = locations.getJSONObject(x).getJSONObject("storeDetails");
+				double dist = locations.getJSONObject(x).getDouble("distance");
 				Double tempLat = deets.getDouble("latitude");
 				Double tempLong = deets.getDouble("longitude");						
 				System.out.println(deets.getString("name")+tempLat+","+tempLong);
